@@ -1,0 +1,5 @@
+package de.obdevel.essentialsen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
