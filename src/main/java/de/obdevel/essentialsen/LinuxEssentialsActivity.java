@@ -47,12 +47,12 @@ public class LinuxEssentialsActivity extends Activity
                     InputStream isFull = this.getResources().openRawResource(R.raw.linuxessential_en_10);
                     // open the output stream to which we want to write
                     OutputStream osFull = new FileOutputStream(small);
-                    // allocate memory to hold our datafull
-                    byte[] datafull = new byte[ isFull.available() ];
-                    // Read in datafull from resources
-                    isFull.read(datafull);
-                    // Write out datafull to target
-                    osFull.write(datafull);
+                    // allocate memory to hold a part of datafull
+                    byte[] datafull = new byte[8192];
+                    // Copy datafull from resources to target; one read may return only a part of it
+                    for (int count; (count = isFull.read(datafull)) != -1; ) {
+                        osFull.write(datafull, 0, count);
+                    }
                     // close all streams
                     isFull.close();
                     osFull.close();
@@ -61,6 +61,8 @@ public class LinuxEssentialsActivity extends Activity
                 } catch (IOException e) {
                     // Unable to create or write the file
                     Log.w("ExternalStorage", "Error writing " + small, e);
+                    // remove a partial file, so that the next launch exports it again
+                    small.delete();
                     // The exception text is appended so the user sees the cause; the viewer is
                     // still started below.
                     Toast.makeText(this, "Error when writing the PDF." + e, Toast.LENGTH_SHORT).show();

@@ -2,7 +2,6 @@ package de.obdevel.essentialsen;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,17 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 public class Launch
 {
     @Test
-    public void start() throws Exception
+    public void start()
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).create();
-        // a start with storage mounted shows one toast at most
+        Robolectric.buildActivity(LinuxEssentialsActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).create();
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "linuxessential_en_10.pdf");
-        System.out.println("file: " + pdf + (pdf.exists() ? " (" + pdf.length() + " bytes)" : " none"));
+        System.out.println("file: " + pdf + " (" + pdf.length() + " bytes)");
         Intent viewer = shadowOf(app).getNextStartedActivity();
-        System.out.println(viewer == null ? "viewer: none" : "viewer: " + viewer.getAction() + " " + viewer.getData() + " " + viewer.getType());
+        System.out.println("viewer: " + viewer.getAction() + " " + viewer.getData() + " " + viewer.getType());
     }
 }

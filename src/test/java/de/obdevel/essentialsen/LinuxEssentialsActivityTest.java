@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -19,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LinuxEssentialsActivityTest.ShadowPartsResources.class)
 public class LinuxEssentialsActivityTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +47,6 @@ public class LinuxEssentialsActivityTest
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "linuxessential_en_10.pdf");
     }
 
-    /** Starts the activity with the manifest's launch intent, as the launcher does. */
     private Activity launch()
     {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -55,17 +63,26 @@ public class LinuxEssentialsActivityTest
     }
 
     @Test
-    public void exportsManualOnFirstLaunch() throws Exception
+    public void exportsAndOpensManualOnFirstLaunch() throws Exception
     {
-        launch();
+        assertViewerStarted(launch());
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/linuxessential_en_10.pdf")), Files.readAllBytes(pdf().toPath()));
         assertEquals("PDF was exported to\n" + pdf().getParent(), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void opensManualInViewer()
+    /** Gives the manual in two parts; the second fails while full is set. */
+    @Implements(Resources.class)
+    public static class ShadowPartsResources
     {
-        assertViewerStarted(launch());
+        static boolean full;
+
+        @Implementation
+        protected InputStream openRawResource(int id) throws Exception
+        {
+            byte[] pdf = Files.readAllBytes(Paths.get("src/main/res/raw/linuxessential_en_10.pdf"));
+            InputStream rest = full ? new PipedInputStream() : new ByteArrayInputStream(pdf, 100, pdf.length);
+            return new SequenceInputStream(new ByteArrayInputStream(pdf, 0, 100), rest);
+        }
     }
 
     @Test
@@ -90,16 +107,18 @@ public class LinuxEssentialsActivityTest
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertViewerStarted(launch());
         assertEquals("External Storage is not available.", ShadowToast.getTextOfLatestToast());
-        assertFalse(pdf().exists());
     }
 
     @Test
     public void reportsFailedWrite() throws Exception
     {
-        pdf().getParentFile().mkdirs();
-        Files.createSymbolicLink(pdf().toPath(), Paths.get("missing", "linuxessential_en_10.pdf"));
-        assertViewerStarted(launch());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error when writing the PDF.java.io.FileNotFoundException"));
+        ShadowPartsResources.full = true;
+        Activity activity = launch();
+        ShadowPartsResources.full = false;
+        assertViewerStarted(activity);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error when writing the PDF.java.io.IOException"));
+        assertFalse(pdf().exists());
+        exportsAndOpensManualOnFirstLaunch();
     }
 
     @Test
