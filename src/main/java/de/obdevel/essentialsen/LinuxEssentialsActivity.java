@@ -28,9 +28,9 @@ public class LinuxEssentialsActivity extends Activity
         // get the path of the Download dir
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // get the file in that directory
-        File small = new File(path, "linuxessential_en_10.pdf");
+        File file = new File(path, "linuxessential_en_10.pdf");
         // check, if we have already exported the file
-        if (small.exists() == false) {
+        if (file.exists() == false) {
             // at this point, the file DOES NOT exist...
             
             // check if the external storage is mounted and writeable
@@ -46,7 +46,7 @@ public class LinuxEssentialsActivity extends Activity
                     // get the input stream
                     InputStream isFull = this.getResources().openRawResource(R.raw.linuxessential_en_10);
                     // open the output stream to which we want to write
-                    OutputStream osFull = new FileOutputStream(small);
+                    OutputStream osFull = new FileOutputStream(file);
                     // allocate memory to hold a part of datafull
                     byte[] datafull = new byte[8192];
                     // Copy datafull from resources to target; one read may return only a part of it
@@ -60,9 +60,9 @@ public class LinuxEssentialsActivity extends Activity
                     Toast.makeText(this, "PDF was exported to\n"+path, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     // Unable to create or write the file
-                    Log.w("ExternalStorage", "Error writing " + small, e);
+                    Log.w("ExternalStorage", "Error writing " + file, e);
                     // remove a partial file, so that the next launch exports it again
-                    small.delete();
+                    file.delete();
                     // The exception text is appended so the user sees the cause; the viewer is
                     // still started below.
                     Toast.makeText(this, "Error when writing the PDF." + e, Toast.LENGTH_SHORT).show();
@@ -88,9 +88,9 @@ public class LinuxEssentialsActivity extends Activity
             // get the path of the Download dir
             File openpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             // get the file in that directory
-            File opensmall = new File(openpath, "linuxessential_en_10.pdf");
+            File openfile = new File(openpath, "linuxessential_en_10.pdf");
             // open the file
-            intent.setDataAndType(Uri.fromFile(opensmall), "application/pdf");
+            intent.setDataAndType(Uri.fromFile(openfile), "application/pdf");
             // This activity finishes right after the launch, so closing the viewer does not return
             // to it.
             startActivity(intent); 
